@@ -113,7 +113,7 @@ public class AlonsoJoinAPI {
 			// Guarded so PlaceholderAPI classes are only touched when that plugin is present.
 			if(plugin.getPluginUtils().isPlaceholderApiSupported()) {
 				for(Map.Entry<String,String> entry : plugin.exceptionPlaceholdersMap.entrySet()) {
-					String value = PlaceholderAPI.setPlaceholders(player, entry.getValue());
+					String value = PlaceholderAPI.setPlaceholders(player, entry.getKey());
 					if(value.equals(entry.getValue())) return true;
 				}
 			}

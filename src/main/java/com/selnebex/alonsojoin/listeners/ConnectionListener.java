@@ -109,7 +109,7 @@ public class ConnectionListener implements Listener {
                         player.sendMessage(LocalUtils.setPlaceholders(player, plugin.messages.joinInSilenceNotification).replace("<NEW-LINE>", "\n"));
                     }
                 }
-                performQuitMessage(player, entry.getValue(), ok);
+                performQuitMessage(player, entry.getValue(), false, ok);
             } else {
                 if (plugin.debugMode)
                     LocalUtils.logp("[QUIT] Player " + player.getName() + " has permission for " + entry.getValue().getIdentifier() + " format but is not online anymore.");

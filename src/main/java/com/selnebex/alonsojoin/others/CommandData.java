@@ -32,6 +32,7 @@ import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.FireworkMeta;
+import org.bukkit.metadata.FixedMetadataValue;
 
 public class CommandData {
 	private AlonsoJoin plugin = AlonsoJoin.getInstance();
@@ -319,7 +320,7 @@ public class CommandData {
 		this.command = this.connectionType == null ? this.command : this.command.substring(this.connectionType.getToRemove().length());
 		this.connectionType = this.connectionType == null ? CommandType.ConnectionType.NORMAL : this.connectionType;
 		this.commandType = CommandType.getFromCommand(this.command);
-		this.command = this.commandType == null ? this.command : this.command.substring(this.commandType.getToRemove().length());
+		this.command = this.commandType == null ? this.command : this.command.substring(this.commandType.getToRemove().length()).trim();
 		this.commandType = this.commandType == null ? CommandType.PLAYER : this.commandType;
 		if(process()) {
 			if(plugin.debugMode) {
@@ -391,6 +392,7 @@ public class CommandData {
 			fireworkMeta.addEffects(fireWorkEffects);
 			fireworkMeta.setPower(power);
 			firework.setFireworkMeta(fireworkMeta);
+			firework.setMetadata(NbtTags.JOIN_FIREWORK, new FixedMetadataValue(plugin, true));
 			// A delay of 0 detonates on the same tick. Otherwise detonation is scheduled after
 			// delay ticks and skipped when the firework is already gone.
 			if(delay == 0) {

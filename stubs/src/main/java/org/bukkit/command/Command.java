@@ -1,0 +1,99 @@
+// Stand-in for the Bukkit API: org.bukkit.command.Command, a command with a name, aliases and a label.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private String nextLabel;
+    private String label;
+    private List<String> aliases;
+    private List<String> activeAliases;
+    private CommandMap commandMap;
+    protected String description;
+    protected String usageMessage;
+
+    protected Command(String name) {
+        this(name, "", "/" + name, new ArrayList<String>());
+    }
+
+    protected Command(String name, String description, String usageMessage, List<String> aliases) {
+        this.name = name;
+        this.nextLabel = name;
+        this.label = name;
+        this.description = description == null ? "" : description;
+        this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
+        this.aliases = aliases == null ? new ArrayList<String>() : aliases;
+        this.activeAliases = new ArrayList<String>(this.aliases);
+    }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean setLabel(String name) {
+        if (name == null) {
+            name = "";
+        }
+        this.nextLabel = name;
+        if (!isRegistered()) {
+            this.label = name;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean register(CommandMap commandMap) {
+        if (allowChangesFrom(commandMap)) {
+            this.commandMap = commandMap;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean unregister(CommandMap commandMap) {
+        if (allowChangesFrom(commandMap)) {
+            this.commandMap = null;
+            this.activeAliases = new ArrayList<String>(this.aliases);
+            this.label = this.nextLabel;
+            return true;
+        }
+        return false;
+    }
+
+    private boolean allowChangesFrom(CommandMap commandMap) {
+        return this.commandMap == null || this.commandMap == commandMap;
+    }
+
+    public boolean isRegistered() {
+        return commandMap != null;
+    }
+
+    public List<String> getAliases() {
+        return activeAliases;
+    }
+
+    public Command setAliases(List<String> aliases) {
+        this.aliases = aliases;
+        if (!isRegistered()) {
+            this.activeAliases = new ArrayList<String>(aliases);
+        }
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName() + '(' + name + ')';
+    }
+}

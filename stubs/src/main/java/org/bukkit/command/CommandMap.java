@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: org.bukkit.command.CommandMap.
+package org.bukkit.command;
+
+public interface CommandMap {
+    boolean register(String label, String fallbackPrefix, Command command);
+
+    boolean register(String fallbackPrefix, Command command);
+
+    boolean dispatch(CommandSender sender, String cmdLine) throws CommandException;
+
+    void clearCommands();
+
+    Command getCommand(String name);
+}
