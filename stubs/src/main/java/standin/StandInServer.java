@@ -401,7 +401,7 @@ public class StandInServer implements Server {
         }
     }
 
-    Set<String> grantsOf(String name) {
+    public Set<String> grantsOf(String name) {
         synchronized (grants) {
             String key = name.toLowerCase(Locale.ROOT);
             if (!grants.containsKey(key)) {

@@ -4,7 +4,6 @@ package me.clip.placeholderapi;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import me.clip.placeholderapi.expansion.Relational;
 
-import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 
@@ -26,7 +25,7 @@ public final class PlaceholderAPI {
 
     /**
      * Scans for %...% pairs. A pair whose identifier (before the first '_') names a registered
-     * expansion that answers is replaced by that answer, with '&' colour codes translated;
+     * expansion that answers is replaced by that answer;
      * anything else stays as written, and its closing '%' may open the next placeholder.
      */
     private static String replace(String text, boolean relational, OfflinePlayer one, Player two) {
@@ -44,7 +43,7 @@ public final class PlaceholderAPI {
                 out.append(c);
                 i++;
             } else {
-                out.append(ChatColor.translateAlternateColorCodes('&', answer));
+                out.append(answer);
                 i = end + 1;
             }
         }

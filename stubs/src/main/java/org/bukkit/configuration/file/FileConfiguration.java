@@ -17,13 +17,11 @@ public abstract class FileConfiguration extends MemorySection {
         defaults.put(path, value);
     }
 
+    // As in Bukkit, only get(path) falls back to the defaults; a caller's own default wins otherwise.
     @Override
-    public Object get(String path, Object def) {
-        Object value = super.get(path, null);
-        if (value == null && defaults.containsKey(path)) {
-            return defaults.get(path);
-        }
-        return value == null ? def : value;
+    public Object get(String path) {
+        Object value = super.get(path);
+        return value == null ? defaults.get(path) : value;
     }
 
     public void save(File file) throws IOException {
