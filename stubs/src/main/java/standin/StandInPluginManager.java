@@ -199,9 +199,4 @@ public class StandInPluginManager implements PluginManager {
         }
     }
 
-    public List<Permission> getPermissions() {
-        synchronized (permissions) {
-            return new ArrayList<Permission>(permissions.values());
-        }
-    }
 }

@@ -250,10 +250,6 @@ public class StandInServer implements Server {
         return console.lines();
     }
 
-    public SimpleCommandMap getCommandMap() {
-        return commandMap;
-    }
-
     public void proxyMessage(String player, String channel, byte[] data) {
         Player target = getPlayerExact(player);
         if (target == null) {
@@ -268,10 +264,6 @@ public class StandInServer implements Server {
 
     public boolean isEcho() {
         return echo;
-    }
-
-    public File getFolder() {
-        return folder;
     }
 
     // ---- Server ----

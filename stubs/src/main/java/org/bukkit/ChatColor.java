@@ -50,10 +50,6 @@ public enum ChatColor {
         this.toString = new String(new char[] {COLOR_CHAR, code});
     }
 
-    public char getChar() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return toString;
@@ -61,14 +57,6 @@ public enum ChatColor {
 
     public boolean isFormat() {
         return isFormat;
-    }
-
-    public boolean isColor() {
-        return !isFormat && this != RESET;
-    }
-
-    public static ChatColor getByChar(char code) {
-        return BY_CHAR.get(Character.toLowerCase(code));
     }
 
     public static String stripColor(String input) {

@@ -44,7 +44,6 @@ public class CitizensNPC implements NPC {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("Cannot create trait " + traitClass.getName(), e);
             }
-            trait.linkToNPC(this);
             traits.put(traitClass, trait);
         }
         return traitClass.cast(trait);

@@ -5,7 +5,6 @@ import net.citizensnpcs.api.trait.Trait;
 
 public class SkinTrait extends Trait {
     private String skinName;
-    private int updates;
 
     public SkinTrait() {
         super("skintrait");
@@ -15,16 +14,8 @@ public class SkinTrait extends Trait {
         return skinName;
     }
 
-    /** Sets the name; the skin is fetched again when the name changes or the update is forced. */
+    /** Sets the name; fetching the skin itself (forced or not) is Mojang's service, not stood in for. */
     public void setSkinName(String name, boolean forceUpdate) {
-        if (forceUpdate || skinName == null || !skinName.equals(name)) {
-            updates++;
-        }
         skinName = name;
-    }
-
-    /** How many times the skin was fetched. */
-    public int getUpdates() {
-        return updates;
     }
 }

@@ -80,14 +80,6 @@ public abstract class Command {
         return activeAliases;
     }
 
-    public Command setAliases(List<String> aliases) {
-        this.aliases = aliases;
-        if (!isRegistered()) {
-            this.activeAliases = new ArrayList<String>(aliases);
-        }
-        return this;
-    }
-
     public String getDescription() {
         return description;
     }

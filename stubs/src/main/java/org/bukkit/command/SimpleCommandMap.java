@@ -86,7 +86,4 @@ public class SimpleCommandMap implements CommandMap {
         return knownCommands.get(name.toLowerCase(Locale.ENGLISH));
     }
 
-    public Map<String, Command> getKnownCommands() {
-        return knownCommands;
-    }
 }

@@ -15,7 +15,4 @@ public enum EventPriority {
         this.slot = slot;
     }
 
-    public int getSlot() {
-        return slot;
-    }
 }

@@ -54,12 +54,6 @@ public class HandlerList {
         }
     }
 
-    public static List<HandlerList> getHandlerLists() {
-        synchronized (allLists) {
-            return new ArrayList<HandlerList>(allLists);
-        }
-    }
-
     public synchronized void register(RegisteredListener listener) {
         List<RegisteredListener> slot = handlerslots.get(listener.getPriority());
         if (slot.contains(listener)) {

@@ -38,8 +38,4 @@ public class SimpleMetadataStore implements MetadataStore {
         }
     }
 
-    /** Whether the key was last set with setPersistent. */
-    public boolean isPersistent(String key) {
-        return persistent.contains(key);
-    }
 }

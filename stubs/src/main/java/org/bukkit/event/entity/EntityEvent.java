@@ -11,7 +11,4 @@ public abstract class EntityEvent extends Event {
         entity = what;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
 }

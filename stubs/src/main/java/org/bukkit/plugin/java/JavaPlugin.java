@@ -59,10 +59,6 @@ public abstract class JavaPlugin implements Plugin {
         return isEnabled;
     }
 
-    protected File getFile() {
-        return file;
-    }
-
     @Override
     public final PluginDescriptionFile getDescription() {
         return description;
