@@ -9,13 +9,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.bukkit.Location;
-import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.junit.jupiter.api.Test;
 
 import me.clip.placeholderapi.PlaceholderAPI;
-import me.clip.placeholderapi.expansion.PlaceholderExpansion;
-import me.clip.placeholderapi.expansion.Relational;
 import standin.StandInPlayer;
 
 class AnnouncementTest extends PluginTest {
@@ -92,7 +89,7 @@ class AnnouncementTest extends PluginTest {
 				+"  Rel:\n    Permission: alonsojoin.rel\n    Relational: true\n    Join-messages:\n      a:\n        Text: '%rel_test_pair% rel'\n"
 				+"  Everyone:\n    Permission: none\n    Join-messages:\n      a:\n        Text: 'plain {PLAYER}'\n");
 		start("AlonsoLib", "NBTAPI", "PlaceholderAPI");
-		new PairExpansion().register();
+		new TestExpansion().register();
 		server.grantsOf("Vip").add("alonsojoin.format.vip-plus");
 		server.grantsOf("Vip").add("alonsojoin.rel");
 		server.grantsOf("Rel").add("alonsojoin.rel");
@@ -107,32 +104,5 @@ class AnnouncementTest extends PluginTest {
 		assertEquals("Rel+Rel rel", last(only(rel, "message")));
 		assertEquals(Collections.emptyList(), only(nether, "message"));
 		assertEquals("Rel+Vip rel", PlaceholderAPI.setRelationalPlaceholders(rel, vip, "%rel_test_pair% rel"));
-	}
-
-	static String last(java.util.List<String> list) {
-		return list.get(list.size()-1);
-	}
-
-	/** %rel_test_pair% gives "one+two". */
-	static class PairExpansion extends PlaceholderExpansion implements Relational {
-		@Override
-		public String getIdentifier() {
-			return "test";
-		}
-
-		@Override
-		public String getAuthor() {
-			return "test";
-		}
-
-		@Override
-		public String getVersion() {
-			return "1";
-		}
-
-		@Override
-		public String onPlaceholderRequest(Player one, Player two, String params) {
-			return one.getName()+"+"+two.getName();
-		}
 	}
 }

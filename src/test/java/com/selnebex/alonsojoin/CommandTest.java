@@ -28,19 +28,19 @@ class CommandTest extends PluginTest {
 		Files.write(formats.toPath(), new String(Files.readAllBytes(formats.toPath()), StandardCharsets.UTF_8)
 				.replace("&a{PLAYER} &7joined the server.", "&a{PLAYER} is here").getBytes(StandardCharsets.UTF_8));
 		steve.chat("/aj reload");
-		assertEquals("§aAlonsoJoin has been reloaded!", AnnouncementTest.last(only(steve, "message")));
+		assertEquals("§aAlonsoJoin has been reloaded!", last(only(steve, "message")));
 
 		server.dispatchCommand(server.getConsoleSender(), "alonsojoin broadcast join Alex");
-		assertEquals("§aAlex is here", AnnouncementTest.last(only(steve, "message")));
+		assertEquals("§aAlex is here", last(only(steve, "message")));
 		server.dispatchCommand(server.getConsoleSender(), "alonsojoin test quit Alex");
-		assertEquals("§cAlex §7left the server.", AnnouncementTest.last(only(steve, "message")));
+		assertEquals("§cAlex §7left the server.", last(only(steve, "message")));
 		assertTrue(consoleText().contains("Testing the quit of Alex (Default).."));
 
 		steve.chat("/alonsojoin testformat default");
 		assertEquals(Arrays.asList("§aTesting join 'Default' for 'Steve'..", "§aSteve is here", "§eWelcome to the server, Steve!",
 				"§aTesting quit 'Default' for 'Steve' in 3 seconds.."), only(steve, "message").subList(only(steve, "message").size()-4, only(steve, "message").size()));
 		server.tick(60);
-		assertEquals("§cSteve §7left the server.", AnnouncementTest.last(only(alex, "message")));
+		assertEquals("§cSteve §7left the server.", last(only(alex, "message")));
 	}
 
 	@Test

@@ -9,13 +9,11 @@ import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 import com.selnebex.alonsojoin.utils.NPCUtils;
 
 import me.clip.placeholderapi.PlaceholderAPI;
-import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
 import net.citizensnpcs.trait.SkinTrait;
@@ -33,7 +31,7 @@ class HooksTest extends PluginTest {
 		assertFalse(alex.received().toString().contains("Steve"));
 		steve.chat("/login secret");
 		server.tick(61);
-		assertEquals("§aSteve §7joined the server.", AnnouncementTest.last(only(alex, "message")));
+		assertEquals("§aSteve §7joined the server.", last(only(alex, "message")));
 
 		server.quit("Steve");
 		steve = server.join("Steve", false);
@@ -58,34 +56,14 @@ class HooksTest extends PluginTest {
 		DataOutputStream out = new DataOutputStream(bytes);
 		for(String field : new String[] {"AlonsoJoin", "BUNGEE_BROADCAST", "lobby", "", "custom=my.sound,0.5", "&bWelcome back"}) out.writeUTF(field);
 		server.proxyMessage("Steve", "alonsobungee:main", bytes.toByteArray());
-		assertEquals("§bWelcome back", AnnouncementTest.last(only(steve, "message")));
-		assertEquals("my.sound 0.5 1.0", AnnouncementTest.last(only(steve, "sound")));
+		assertEquals("§bWelcome back", last(only(steve, "message")));
+		assertEquals("my.sound 0.5 1.0", last(only(steve, "sound")));
 	}
 
 	@Test
 	void offersItsPlaceholdersThroughPlaceholderApi() throws Exception {
 		start("AlonsoLib", "NBTAPI", "PlaceholderAPI");
-		new PlaceholderExpansion() {
-			@Override
-			public String getIdentifier() {
-				return "test";
-			}
-
-			@Override
-			public String getAuthor() {
-				return "test";
-			}
-
-			@Override
-			public String getVersion() {
-				return "1";
-			}
-
-			@Override
-			public String onPlaceholderRequest(Player player, String params) {
-				return "§x§f§f§0§0§0§0Red §aGreen";
-			}
-		}.register();
+		new TestExpansion().register();
 		StandInPlayer steve = server.join("Steve", true);
 		StandInPlayer alex = server.join("Alex", false);
 		assertEquals("Staff Default 1.0.0", PlaceholderAPI.setPlaceholders(steve, "%alonsojoin_format_identifier% ")

@@ -8,9 +8,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+import me.clip.placeholderapi.expansion.Relational;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
@@ -70,7 +73,39 @@ abstract class PluginTest {
 				.map(line -> line.substring(kind.length()+2)).collect(Collectors.toList());
 	}
 
+	static String last(List<String> list) {
+		return list.get(list.size()-1);
+	}
+
 	String consoleText() {
 		return String.join("\n", server.console());
+	}
+
+	/** %test_...% gives a red and a green word; %rel_test_...% gives "one+two". */
+	static class TestExpansion extends PlaceholderExpansion implements Relational {
+		@Override
+		public String getIdentifier() {
+			return "test";
+		}
+
+		@Override
+		public String getAuthor() {
+			return "test";
+		}
+
+		@Override
+		public String getVersion() {
+			return "1";
+		}
+
+		@Override
+		public String onPlaceholderRequest(Player player, String params) {
+			return "§x§f§f§0§0§0§0Red §aGreen";
+		}
+
+		@Override
+		public String onPlaceholderRequest(Player one, Player two, String params) {
+			return one.getName()+"+"+two.getName();
+		}
 	}
 }
