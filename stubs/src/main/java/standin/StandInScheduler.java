@@ -22,10 +22,6 @@ public class StandInScheduler implements BukkitScheduler {
         this.server = server;
     }
 
-    int currentTick() {
-        return currentTick;
-    }
-
     // Advances n ticks; waits (bounded) for the async tasks that these ticks started.
     void tick(int n) {
         List<Thread> started = new ArrayList<Thread>();

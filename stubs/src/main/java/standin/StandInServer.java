@@ -221,10 +221,6 @@ public class StandInServer implements Server {
         scheduler.tick(n);
     }
 
-    public int currentTick() {
-        return scheduler.currentTick();
-    }
-
     public void stop() {
         List<Plugin> plugins = new ArrayList<Plugin>(pluginManager.plugins());
         Collections.reverse(plugins);

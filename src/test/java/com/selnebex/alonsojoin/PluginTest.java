@@ -64,10 +64,6 @@ abstract class PluginTest {
 				+"    Quit-messages:\n      a:\n        Text: '&e{PLAYER} left'\n    Actions:\n      Join: "+joinActions+"\n      Quit: "+quitActions+"\n");
 	}
 
-	StandInPlayer player(String name) {
-		return (StandInPlayer) server.getPlayerExact(name);
-	}
-
 	static List<String> only(StandInPlayer player, String kind) {
 		return player.received().stream().filter(line -> line.startsWith(kind+": "))
 				.map(line -> line.substring(kind.length()+2)).collect(Collectors.toList());
