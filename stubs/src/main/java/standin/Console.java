@@ -1,4 +1,5 @@
-// Part of the stand-in server: the host's console. Reads one line at a time and prints what each player receives as "[NAME] kind: text".
+// Part of the stand-in server: the host's console. Reads one line at a time and prints what each player receives as "[NAME] kind: text"
+// and each plugin message sent through a player as "[NAME] proxy: CHANNEL: F1|F2|...".
 package standin;
 
 import java.io.BufferedReader;

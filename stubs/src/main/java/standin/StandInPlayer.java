@@ -291,8 +291,12 @@ public class StandInPlayer extends StandInEntity implements Player {
         } catch (IOException e) {
             fields.add("<" + (message.length) + " bytes>");
         }
+        String line = channel + ": " + String.join("|", fields);
         synchronized (sent) {
-            sent.add(channel + ": " + String.join("|", fields));
+            sent.add(line);
+        }
+        if (server.isEcho()) {
+            System.out.println("[" + name + "] proxy: " + line);
         }
     }
 
