@@ -210,6 +210,7 @@ public class AlonsoJoin extends JavaPlugin implements AlonsoUtils.AlonsoPlugin{
 		delayTicks = Math.max(0, getFiles().getConfig().get().getInt("Options.Delay", 60));
 		asyncMode = getFiles().getConfig().get().getBoolean("Options.Async-mode", false);
 		removeJoinDefault = getFiles().getConfig().get().getBoolean("Options.Remove-default", true);
+		removeQuitDefault = getFiles().getConfig().get().getBoolean("Options.Remove-default", true);
 		exceptionsEnabled = getFiles().getConfig().get().getBoolean("Options.Exceptions.Enabled", false);
 		whitelistMode = getFiles().getConfig().get().getBoolean("Options.Whitelist.Enabled", false);
 		whitelistedWorlds = getFiles().getConfig().get().getStringList("Options.Whitelist.Worlds");

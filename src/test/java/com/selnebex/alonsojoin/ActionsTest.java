@@ -40,6 +40,18 @@ class ActionsTest extends PluginTest {
 	}
 
 	@Test
+	void inAsyncModeTheDelayedJoinHandsItsActionsToTheMainThread() throws Exception {
+		config("Options.Async-mode", true);
+		testFormat("['[MESSAGE] hi {PLAYER}']", "[]");
+		start("AlonsoLib", "NBTAPI");
+		StandInPlayer steve = server.join("Steve", false);
+		server.tick(60);
+		assertEquals(Arrays.asList("message: §eSteve joined"), steve.received());
+		server.tick(1);
+		assertEquals("message: hi Steve", last(steve.received()));
+	}
+
+	@Test
 	void joinFireworksDoNoDamageUnlessTheConfigAllowsIt() throws Exception {
 		testFormat("['[FIREWORK] BALL:RED:WHITE:true:true|power=1|delay=0']", "[]");
 		start("AlonsoLib", "NBTAPI");

@@ -61,6 +61,16 @@ class AnnouncementTest extends PluginTest {
 	}
 
 	@Test
+	void keepsTheServersOwnQuitMessageWhenDefaultsAreNotRemoved() throws Exception {
+		config("Options.Remove-default", false);
+		start("AlonsoLib", "NBTAPI");
+		StandInPlayer alex = server.join("Alex", false);
+		server.join("Steve", false);
+		server.quit("Steve");
+		assertEquals("§eSteve left the game", last(only(alex, "message")));
+	}
+
+	@Test
 	void vanishedStaffComeAndGoInSilence() throws Exception {
 		config("Options.Exceptions.Enabled", true);
 		testFormat("['[ONLY_VANISH][MESSAGE] hidden join', '[NOT_IN_VANISH][MESSAGE] seen join']",

@@ -11,10 +11,10 @@ import com.selnebex.alonsolib.libraries.adventure.text.Component;
 import fr.xephi.authme.api.v3.AuthMeApi;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 
@@ -40,9 +40,9 @@ public class ConnectionListener implements Listener {
     private AlonsoJoin plugin;
     /**
      * Holds a pending delayed join task per player UUID. While an entry exists, that player's join
-     * has not been announced yet.
+     * has not been announced yet. Async delayed tasks remove their own entry, hence a concurrent map.
      */
-    public HashMap<UUID, BukkitTask> loginMap = new HashMap<>();
+    public Map<UUID, BukkitTask> loginMap = new ConcurrentHashMap<>();
 
     /**
      * The listener registers itself, so constructing it is enough to start receiving join and quit
@@ -399,7 +399,7 @@ public class ConnectionListener implements Listener {
                         if (!ok) {
                             player.sendMessage(LocalUtils.setPlaceholders(player, plugin.messages.joinInSilenceNotification).replace("<NEW-LINE>", "\n"));
                         }
-                        performJoinMessage(player, entry.getValue(), false, ok);
+                        performJoinMessage(player, entry.getValue(), isAsync, ok);
                         // Both branches drop the loginMap entry, so a finished or abandoned task
                         // no longer makes onQuit skip the quit message.
                         removeTask(player);

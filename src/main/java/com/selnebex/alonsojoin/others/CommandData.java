@@ -182,7 +182,7 @@ public class CommandData {
 					builder.flicker(flicker).trail(trail);
 					fireWorkEffects.add(builder.build());
 					if(plugin.debugMode) {
-						LocalUtils.logp("Type: "+(type == null ? type : type.name())+" | Color: "+(color == null ? color : color.asRGB())+" | Fade color:"+(fadeColor == null ? fadeColor : fadeColor.asRGB()+" | Flicker: "+flicker+" | Trail: "+trail));
+						LocalUtils.logp("Type: "+(type == null ? type : type.name())+" | Color: "+(color == null ? color : color.asRGB())+" | Fade color:"+(fadeColor == null ? fadeColor : fadeColor.asRGB())+" | Flicker: "+flicker+" | Trail: "+trail);
 					}
 					if(plugin.debugMode) {
 						LocalUtils.logp("Successfully built firework("+builder.build().toString()+").");
@@ -233,7 +233,7 @@ public class CommandData {
 							}
 						} else {
 							String clearServersString = serverString.replace("[", "").replace("]", "");
-							if(clearServersString.equals("all")) {
+							if(clearServersString.equalsIgnoreCase("all")) {
 								serversMap.put("all", new ArrayList<>());
 								break;
 							} else {

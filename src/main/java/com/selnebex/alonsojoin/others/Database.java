@@ -102,11 +102,12 @@ public class Database {
             try {
                 LocalUtils.logp(String.format("[SQLite] Attempting to create '%s' table..", table));
                 // The table name and column list are put into the SQL text by formatting, since
-                // they cannot be bound as parameters. If getConnection returns null, this call
-                // throws a NullPointerException, and that is not caught by the SQLException
-                // handler.
-                PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", table, query));
+                // they cannot be bound as parameters. A null from getConnection has already been
+                // logged there.
+                if(getConnection(true) == null) return;
+                PreparedStatement statement = connection.prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", table, query));
                 statement.executeUpdate();
+                statement.close();
                 LocalUtils.logp(String.format("[SQLite] Table '%s' has been created if didn't exist.", table));
             } catch (SQLException e) {
                 LocalUtils.log(String.format("&c%s[SQLite] Error creating '%s' table.", "[AlonsoJoin] ", table));
@@ -181,8 +182,10 @@ public class Database {
 
             try {
                 LocalUtils.logp(String.format("[MySQL] Attempting to create '%s' table..", table));
-                PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", table, query));
+                if(getConnection(true) == null) return;
+                PreparedStatement statement = connection.prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", table, query));
                 statement.executeUpdate();
+                statement.close();
                 LocalUtils.logp(String.format("[MySQL] Table '%s' has been created if didn't exist.", table));
             } catch (SQLException e) {
                 LocalUtils.log(String.format("&c%s[MySQL] Error creating '%s' table.", "[AlonsoJoin] ", table));
