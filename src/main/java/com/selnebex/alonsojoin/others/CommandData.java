@@ -223,7 +223,7 @@ public class CommandData {
 								}
 								// Square brackets are removed from the server name, so "[lobby]"
 								// and "lobby" map to the same key.
-								String clearServersString = serverName.replace("[", "").replace("]", "");;
+								String clearServersString = serverName.replace("[", "").replace("]", "");
 								if(clearServersString.equalsIgnoreCase("all")) {
 									serversMap.put("all", worlds);
 									break;
@@ -387,7 +387,7 @@ public class CommandData {
 			break;
 		case FIREWORK:
 			// The firework spawns one block above the player's location.
-			Firework firework =  (Firework) player.getWorld().spawn(player.getLocation().add(0, 1, 0), Firework.class);
+			Firework firework = player.getWorld().spawn(player.getLocation().add(0, 1, 0), Firework.class);
 			FireworkMeta fireworkMeta = firework.getFireworkMeta();
 			fireworkMeta.addEffects(fireWorkEffects);
 			fireworkMeta.setPower(power);
