@@ -1,6 +1,7 @@
 package com.selnebex.alonsojoin.listeners;
 
 import com.selnebex.alonsojoin.AlonsoJoin;
+import com.selnebex.alonsojoin.others.NbtTags;
 import com.selnebex.alonsojoin.utils.LocalUtils;
 
 import fr.xephi.authme.events.LoginEvent;
@@ -44,7 +45,7 @@ public class AuthListener implements Listener {
 	public void onLogin(LoginEvent e) {
 		// With spam prevention on, a player already marked as announced is not announced again on
 		// login.
-		if(plugin.preventSpam && e.getPlayer().hasMetadata("alonsojoin-player-already-announced")) {
+		if(plugin.preventSpam && e.getPlayer().hasMetadata(NbtTags.ALREADY_ANNOUNCED)) {
 			if(plugin.debugMode) LocalUtils.logp("[LOGIN] Player "+e.getPlayer().getName()+" has login in but he was previously announced. Skipping..");
 			return;
 		}

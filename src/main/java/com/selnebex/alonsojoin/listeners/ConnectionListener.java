@@ -4,6 +4,7 @@ import com.selnebex.alonsojoin.AlonsoJoin;
 import com.selnebex.alonsojoin.enums.CommandType;
 import com.selnebex.alonsojoin.others.CommandData;
 import com.selnebex.alonsojoin.others.JoinMessage;
+import com.selnebex.alonsojoin.others.NbtTags;
 import com.selnebex.alonsojoin.utils.AdventureUtils;
 import com.selnebex.alonsojoin.utils.LocalUtils;
 import com.selnebex.alonsolib.libraries.adventure.text.Component;
@@ -370,7 +371,7 @@ public class ConnectionListener implements Listener {
                     // The marker is set before announcing and whether or not the join is silent,
                     // so hidden joins are marked as well.
                     if (plugin.preventSpam)
-                        player.setMetadata("alonsojoin-player-already-announced", new FixedMetadataValue(plugin, null));
+                        player.setMetadata(NbtTags.ALREADY_ANNOUNCED, new FixedMetadataValue(plugin, null));
                     // This notice goes to every silent joiner and does not check notifySilentJoin.
                     // On quit, the notice is gated by that setting.
                     if (!ok) {
@@ -395,7 +396,7 @@ public class ConnectionListener implements Listener {
                             ok = false;
                         }
                         if (plugin.preventSpam)
-                            player.setMetadata("alonsojoin-player-already-announced", new FixedMetadataValue(plugin, null));
+                            player.setMetadata(NbtTags.ALREADY_ANNOUNCED, new FixedMetadataValue(plugin, null));
                         if (!ok) {
                             player.sendMessage(LocalUtils.setPlaceholders(player, plugin.messages.joinInSilenceNotification).replace("<NEW-LINE>", "\n"));
                         }
