@@ -39,7 +39,7 @@ public class BungeeUtils {
 	 * registered before sendPluginMessage can use it.
 	 */
 	public static void registerChannel() {
-		AlonsoJoin.getInstance().getServer().getMessenger().registerOutgoingPluginChannel(AlonsoJoin.getInstance(), "alonsobungee:main");
+		AlonsoJoin.getInstance().getServer().getMessenger().registerOutgoingPluginChannel(AlonsoJoin.getInstance(), OUTGOING_CHANNEL);
 		AlonsoJoin.getInstance().getServer().getMessenger().registerOutgoingPluginChannel(AlonsoJoin.getInstance(), "BungeeCord");
 	}
 	
@@ -53,7 +53,7 @@ public class BungeeUtils {
 	}
 	
 	public static void sendBungeeMessage(Player player, byte[] bytes) {
-		player.sendPluginMessage(AlonsoJoin.getInstance(), "alonsobungee:main", bytes);
+		player.sendPluginMessage(AlonsoJoin.getInstance(), OUTGOING_CHANNEL, bytes);
 	}
 	
 	/**
