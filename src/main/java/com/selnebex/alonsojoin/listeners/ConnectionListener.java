@@ -101,7 +101,7 @@ public class ConnectionListener implements Listener {
                 final boolean ok;
                 // With ignoreExceptions set, the vanish check is skipped and the quit is always
                 // announced.
-                if (ignoreExceptions ? true : !isInvisible(player)) {
+                if (ignoreExceptions || !isInvisible(player)) {
                     ok = true;
                 } else {
                     ok = false;
@@ -359,15 +359,10 @@ public class ConnectionListener implements Listener {
             // value goes through the scheduler.
             if (ignoreDelay || plugin.delayTicks == 0) {
                 if (player.isOnline()) {
-                    final boolean ok;
                     // ignoreExceptions skips the vanish check entirely, so ok is forced to true
                     // and the join is broadcast. This is the opposite of isInvisible's
                     // ignoreExceptionsStatus, which forces the check on.
-                    if (ignoreExceptions ? true : !isInvisible(player)) {
-                        ok = true;
-                    } else {
-                        ok = false;
-                    }
+                    final boolean ok = ignoreExceptions || !isInvisible(player);
                     // The marker is set before announcing and whether or not the join is silent,
                     // so hidden joins are marked as well.
                     if (plugin.preventSpam)
@@ -389,12 +384,7 @@ public class ConnectionListener implements Listener {
                     // Online and vanish state are checked again when the task fires. A player who
                     // vanished or left during the wait is treated by their state at that moment.
                     if (player.isOnline()) {
-                        final boolean ok;
-                        if (ignoreExceptions ? true : !isInvisible(player)) {
-                            ok = true;
-                        } else {
-                            ok = false;
-                        }
+                        final boolean ok = ignoreExceptions || !isInvisible(player);
                         if (plugin.preventSpam)
                             player.setMetadata(NbtTags.ALREADY_ANNOUNCED, new FixedMetadataValue(plugin, null));
                         if (!ok) {
@@ -440,7 +430,7 @@ public class ConnectionListener implements Listener {
      */
     public boolean isInvisible(CommandSender sender, @Nonnull Player player, boolean ignoreExceptionsStatus) {
         //exceptions for staff
-        if (ignoreExceptionsStatus ? true : plugin.exceptionsEnabled) {
+        if (ignoreExceptionsStatus || plugin.exceptionsEnabled) {
             // Only holders of the staff permission can be silent. Everyone else is announced
             // whatever metadata or placeholders they have.
             if (player.hasPermission(plugin.permissions.staffPermission)) {
