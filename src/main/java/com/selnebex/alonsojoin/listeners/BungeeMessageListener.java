@@ -97,9 +97,9 @@ public class BungeeMessageListener implements PluginMessageListener {
 					for(String worldName : restrictedWorldsString.split(",")) {
 						World world = Bukkit.getWorld(worldName);
 						if(world!=null && !world.getPlayers().isEmpty()) {
-							for(Player player_ : world.getPlayers()) {
-								AdventureUtils.player(player_).sendMessage(component);
-								soundData.playSound(player_);
+							for(Player worldPlayer : world.getPlayers()) {
+								AdventureUtils.player(worldPlayer).sendMessage(component);
+								soundData.playSound(worldPlayer);
 							}
 						}
 					}
@@ -107,8 +107,8 @@ public class BungeeMessageListener implements PluginMessageListener {
 					for(String worldName : restrictedWorldsString.split(",")) {
 						World world = Bukkit.getWorld(worldName);
 						if(world!=null && !world.getPlayers().isEmpty()) {
-							for(Player player_ : world.getPlayers()) {
-								AdventureUtils.player(player_).sendMessage(component);
+							for(Player worldPlayer : world.getPlayers()) {
+								AdventureUtils.player(worldPlayer).sendMessage(component);
 							}
 						}
 					}
