@@ -81,9 +81,9 @@ public class ReflectionsUtils {
     	try {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(String.format("https://www.spigotmc.org/members/%s/", code)).openConnection();
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:56.0) Gecko/20100101 Firefox/56.0");
-            int timed_out = 1250;
-            connection.setConnectTimeout(timed_out);
-            connection.setReadTimeout(timed_out);
+            int timeout = 1250;
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             connection.connect();
             connection.getInputStream().close();
             String url = connection.getURL().toString();
@@ -102,9 +102,9 @@ public class ReflectionsUtils {
     	try {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(String.format("https://www.spigotmc.org/members/%s/", code)).openConnection();
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:56.0) Gecko/20100101 Firefox/56.0");
-            int timed_out = 1250;
-            connection.setConnectTimeout(timed_out);
-            connection.setReadTimeout(timed_out);
+            int timeout = 1250;
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             connection.connect();
             connection.getInputStream().close();
             String url = connection.getURL().toString();
